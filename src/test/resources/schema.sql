@@ -1,0 +1,7 @@
+CREATE TABLE user (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    password VARCHAR(64),
+    type INT,
+    auth INT
+);
