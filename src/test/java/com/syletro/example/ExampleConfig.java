@@ -2,18 +2,22 @@ package com.syletro.example;
 
 import com.syletro.core.StringKeyRedisTemplate;
 import com.syletro.core.TokenOperations;
+import com.syletro.core.auth.AuthInterceptor;
+import com.syletro.core.auth.TokenInterceptor;
 import com.syletro.core.utils.SpringUtils;
 import com.syletro.lib.WxOperations;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
- * 注册本库的 bean
+ * 注册本库的 bean 与拦截器
  */
 @Configuration
-public class ExampleConfig {
+public class ExampleConfig implements WebMvcConfigurer {
 
     @Bean
     public StringKeyRedisTemplate stringKeyRedisTemplate(RedisConnectionFactory connectionFactory) {
@@ -33,5 +37,15 @@ public class ExampleConfig {
     @Bean
     public SpringUtils springUtils() {
         return new SpringUtils();
+    }
+
+    /**
+     * /me 需签名, /users/** 需权限1, 删除用户 /users/{id} 需权限2
+     */
+    @Override
+    public void addInterceptors(InterceptorRegistry registry) {
+        registry.addInterceptor(new TokenInterceptor(tokenOperations())).addPathPatterns("/me");
+        registry.addInterceptor(new AuthInterceptor(tokenOperations(), 1)).addPathPatterns("/users/**");
+        registry.addInterceptor(new AuthInterceptor(tokenOperations(), 2)).addPathPatterns("/users/*");
     }
 }
