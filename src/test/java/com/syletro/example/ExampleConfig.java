@@ -4,9 +4,12 @@ import com.syletro.core.StringKeyRedisTemplate;
 import com.syletro.core.TokenOperations;
 import com.syletro.core.auth.AuthInterceptor;
 import com.syletro.core.auth.TokenInterceptor;
+import com.syletro.core.auth.TokenWithOutTimeInterceptor;
 import com.syletro.core.utils.SpringUtils;
+import com.syletro.lib.QiniuSDK;
 import com.syletro.lib.WxOperations;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
@@ -39,13 +42,20 @@ public class ExampleConfig implements WebMvcConfigurer {
         return new SpringUtils();
     }
 
+    @Bean
+    public QiniuSDK qiniuSDK(@Value("${qiniu.accessKey}") String accessKey, @Value("${qiniu.secretKey}") String secretKey,
+            @Value("${qiniu.bucket}") String bucket) {
+        return new QiniuSDK(accessKey, secretKey, bucket);
+    }
+
     /**
-     * /me 需签名, /users/** 需权限1, 删除用户 /users/{id} 需权限2
+     * /me 需签名, /qiniu/token 需签名不限时, /users/** 需权限1, 删除用户 /users/{id} 与 /qiniu/files/** 需权限2
      */
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
         registry.addInterceptor(new TokenInterceptor(tokenOperations())).addPathPatterns("/me");
         registry.addInterceptor(new AuthInterceptor(tokenOperations(), 1)).addPathPatterns("/users/**");
-        registry.addInterceptor(new AuthInterceptor(tokenOperations(), 2)).addPathPatterns("/users/*");
+        registry.addInterceptor(new TokenWithOutTimeInterceptor(tokenOperations())).addPathPatterns("/qiniu/token");
+        registry.addInterceptor(new AuthInterceptor(tokenOperations(), 2)).addPathPatterns("/users/*", "/qiniu/files/**");
     }
 }

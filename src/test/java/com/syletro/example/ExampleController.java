@@ -4,6 +4,7 @@ import com.syletro.core.ParamEnum.UserType;
 import com.syletro.core.utils.Md5Utils;
 import com.syletro.core.web.base.BaseRestController;
 import com.syletro.core.web.base.Result;
+import com.syletro.lib.QiniuSDK;
 
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,8 @@ import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -25,6 +28,8 @@ public class ExampleController extends BaseRestController {
 
     @Autowired
     private UserService userService;
+    @Autowired
+    private QiniuSDK qiniuSDK;
 
     @PostMapping("/register")
     public Result register(String name, String password) {
@@ -69,5 +74,30 @@ public class ExampleController extends BaseRestController {
     @DeleteMapping("/users/{id}")
     public Result deleteUser(@PathVariable Integer id) {
         return Result.success().putData("deleted", userService.deleteById(id));
+    }
+
+    @GetMapping("/qiniu/token")
+    public Result qiniuToken(String fileName) {
+        return Result.success().putData("uploadToken", fileName == null ? qiniuSDK.simpleUploadToken() : qiniuSDK.uploadToken(fileName));
+    }
+
+    @PostMapping("/qiniu/callback")
+    public Result qiniuCallback(@RequestHeader(value = "Authorization", required = false) String authorization, @RequestBody byte[] body) {
+        return qiniuSDK.validCallback(authorization, body) ? Result.success() : Result.error();
+    }
+
+    @GetMapping("/qiniu/files")
+    public Result qiniuFiles(@RequestParam(defaultValue = "") String prefix) {
+        return Result.success().putData("files", qiniuSDK.fileList(prefix, 1000, ""));
+    }
+
+    @PostMapping("/qiniu/files/rename")
+    public Result qiniuRename(String from, String to) {
+        return qiniuSDK.moveAndRename(from, to) ? Result.success() : Result.error();
+    }
+
+    @DeleteMapping("/qiniu/files")
+    public Result qiniuDelete(String key) {
+        return qiniuSDK.deleteFile(key) ? Result.success() : Result.error();
     }
 }
