@@ -25,12 +25,9 @@ public class BasicCrudSqlProvider {
     public String save(Object entity, ProviderContext context) {
         StringJoiner columns = new StringJoiner(", ");
         StringJoiner values = new StringJoiner(", ");
-        MetaObject meta = SystemMetaObject.forObject(entity);
-        for (Field field : fields(entityClass(context))) {
-            if (meta.getValue(field.getName()) != null) {
-                columns.add(column(field));
-                values.add("#{" + field.getName() + "}");
-            }
+        for (Field field : nonNullFields(entity, entityClass(context))) {
+            columns.add(column(field));
+            values.add("#{" + field.getName() + "}");
         }
         return "INSERT INTO " + table(context) + " (" + columns + ") VALUES (" + values + ")";
     }
@@ -48,12 +45,12 @@ public class BasicCrudSqlProvider {
     }
 
     public String findAllByCriteria(Map<String, Object> params, ProviderContext context) {
-        return select(context) + where(params.get("criteria"), "criteria.", context)
+        return select(context) + where(params.get("criteria"), "criteria.")
                 + " LIMIT #{pageable.pageSize} OFFSET #{pageable.offset}";
     }
 
     public String countByCriteria(Object criteria, ProviderContext context) {
-        return "SELECT COUNT(*) FROM " + table(context) + where(criteria, "", context);
+        return "SELECT COUNT(*) FROM " + table(context) + where(criteria, "");
     }
 
     private String select(ProviderContext context) {
@@ -67,16 +64,13 @@ public class BasicCrudSqlProvider {
     /**
      * 条件对象的非空属性, 以等值条件 AND 连接
      */
-    private String where(Object criteria, String prefix, ProviderContext context) {
+    private String where(Object criteria, String prefix) {
         if (criteria == null) {
             return "";
         }
         StringJoiner conditions = new StringJoiner(" AND ", " WHERE ", "").setEmptyValue("");
-        MetaObject meta = SystemMetaObject.forObject(criteria);
-        for (Field field : fields(criteria.getClass())) {
-            if (meta.getValue(field.getName()) != null) {
-                conditions.add(column(field) + " = #{" + prefix + field.getName() + "}");
-            }
+        for (Field field : nonNullFields(criteria, criteria.getClass())) {
+            conditions.add(column(field) + " = #{" + prefix + field.getName() + "}");
         }
         return conditions.toString();
     }
@@ -99,6 +93,16 @@ public class BasicCrudSqlProvider {
             }
         }
         throw new IllegalStateException(context.getMapperType() + " does not extend BasicCrudMapper<T, C>");
+    }
+
+    /**
+     * 对象中值非空的列属性
+     */
+    private static List<Field> nonNullFields(Object object, Class<?> type) {
+        MetaObject meta = SystemMetaObject.forObject(object);
+        List<Field> fields = fields(type);
+        fields.removeIf(field -> meta.getValue(field.getName()) == null);
+        return fields;
     }
 
     private static List<Field> fields(Class<?> type) {
