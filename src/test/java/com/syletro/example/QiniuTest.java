@@ -26,7 +26,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * 七牛上传凭证、回调校验, 以及对 stubs/QiniuStub 的文件列举、重命名、删除
@@ -64,15 +63,11 @@ class QiniuTest {
         stub.destroy();
     }
 
-    private JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
-        return JSON.parseObject(mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString());
-    }
-
     @Test
     void uploadToken() throws Exception {
-        JSONObject login = call(post("/login").param("name", "admin").param("password", "admin"));
+        JSONObject login = WebTest.login(mvc, "admin", "admin");
         long old = System.currentTimeMillis() - 10 * 60 * 1000;
-        String token = call(WebTest.signed(get("/qiniu/token"), login, old).param("fileName", "a.png"))
+        String token = WebTest.call(mvc, WebTest.signed(get("/qiniu/token"), login, old).param("fileName", "a.png"))
                 .getJSONObject("data").getString("uploadToken");
         String[] parts = token.split(":");
         assertEquals(AUTH.sign(parts[2]), parts[0] + ":" + parts[1]);
@@ -81,7 +76,7 @@ class QiniuTest {
         assertEquals(CALLBACK_URL, policy.getString("callbackUrl"));
         assertTrue(policy.getString("callbackBody").contains("$(key)"));
 
-        String simple = call(WebTest.signed(get("/qiniu/token"), login, old)).getJSONObject("data").getString("uploadToken");
+        String simple = WebTest.call(mvc, WebTest.signed(get("/qiniu/token"), login, old)).getJSONObject("data").getString("uploadToken");
         assertEquals("example", JSON.parseObject(new String(UrlSafeBase64.decode(simple.split(":")[2]), StandardCharsets.UTF_8)).getString("scope"));
 
         mvc.perform(get("/qiniu/token").param("token", login.getJSONObject("data").getString("token"))
@@ -93,8 +88,8 @@ class QiniuTest {
         byte[] body = "{\"key\":\"a.png\"}".getBytes(StandardCharsets.UTF_8);
         String signed = "QBox " + AUTH.signRequest(CALLBACK_URL, body, "application/json");
         String forged = "QBox " + Auth.create("example-access-key", "other").signRequest(CALLBACK_URL, body, "application/json");
-        assertEquals(CodeMsg.SUCCESS.getCode(), call(post("/qiniu/callback").header("Authorization", signed).content(body)).getInteger("code"));
-        assertEquals(CodeMsg.ERROR.getCode(), call(post("/qiniu/callback").header("Authorization", forged).content(body)).getInteger("code"));
+        assertEquals(CodeMsg.SUCCESS.getCode(), WebTest.call(mvc, post("/qiniu/callback").header("Authorization", signed).content(body)).getInteger("code"));
+        assertEquals(CodeMsg.ERROR.getCode(), WebTest.call(mvc, post("/qiniu/callback").header("Authorization", forged).content(body)).getInteger("code"));
     }
 
     @Test
@@ -104,20 +99,20 @@ class QiniuTest {
         Files.writeString(bucket.resolve("img/a.png"), "a");
         Files.writeString(bucket.resolve("img/b.png"), "b");
         Files.writeString(bucket.resolve("notes.txt"), "n");
-        String token = call(post("/login").param("name", "admin").param("password", "admin")).getJSONObject("data").getString("token");
+        String token = WebTest.login(mvc, "admin", "admin").getJSONObject("data").getString("token");
 
         mvc.perform(get("/qiniu/files").param("token", token).param("prefix", "img/"))
                 .andExpect(jsonPath("$.data.files[*].key").value(org.hamcrest.Matchers.contains("img/a.png", "img/b.png")));
 
-        assertEquals(CodeMsg.SUCCESS.getCode(), call(post("/qiniu/files/rename").param("token", token)
+        assertEquals(CodeMsg.SUCCESS.getCode(), WebTest.call(mvc, post("/qiniu/files/rename").param("token", token)
                 .param("from", "img/a.png").param("to", "img/c.png")).getInteger("code"));
         assertTrue(Files.exists(bucket.resolve("img/c.png")));
         assertFalse(Files.exists(bucket.resolve("img/a.png")));
-        assertEquals(CodeMsg.ERROR.getCode(), call(post("/qiniu/files/rename").param("token", token)
+        assertEquals(CodeMsg.ERROR.getCode(), WebTest.call(mvc, post("/qiniu/files/rename").param("token", token)
                 .param("from", "img/a.png").param("to", "img/d.png")).getInteger("code"));
 
-        assertEquals(CodeMsg.SUCCESS.getCode(), call(delete("/qiniu/files").param("token", token).param("key", "notes.txt")).getInteger("code"));
+        assertEquals(CodeMsg.SUCCESS.getCode(), WebTest.call(mvc, delete("/qiniu/files").param("token", token).param("key", "notes.txt")).getInteger("code"));
         assertFalse(Files.exists(bucket.resolve("notes.txt")));
-        assertEquals(CodeMsg.ERROR.getCode(), call(delete("/qiniu/files").param("token", token).param("key", "notes.txt")).getInteger("code"));
+        assertEquals(CodeMsg.ERROR.getCode(), WebTest.call(mvc, delete("/qiniu/files").param("token", token).param("key", "notes.txt")).getInteger("code"));
     }
 }

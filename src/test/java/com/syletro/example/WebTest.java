@@ -33,13 +33,13 @@ class WebTest {
     @Autowired
     private MockMvc mvc;
 
-    private JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
+    static JSONObject call(MockMvc mvc, MockHttpServletRequestBuilder request) throws Exception {
         String body = mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
         return JSON.parseObject(body);
     }
 
-    private JSONObject login(String name, String password) throws Exception {
-        return call(post("/login").param("name", name).param("password", password));
+    static JSONObject login(MockMvc mvc, String name, String password) throws Exception {
+        return call(mvc, post("/login").param("name", name).param("password", password));
     }
 
     static MockHttpServletRequestBuilder signed(MockHttpServletRequestBuilder request, JSONObject login, long timestamp) {
@@ -51,11 +51,11 @@ class WebTest {
 
     @Test
     void userLogsInSignsAndLogsOut() throws Exception {
-        int id = call(post("/register").param("name", "alice").param("password", "pw")).getJSONObject("data").getIntValue("id");
-        JSONObject wrong = login("alice", "nope");
+        int id = call(mvc, post("/register").param("name", "alice").param("password", "pw")).getJSONObject("data").getIntValue("id");
+        JSONObject wrong = login(mvc, "alice", "nope");
         assertEquals(CodeMsg.ERROR.getCode(), wrong.getInteger("code"));
 
-        JSONObject login = login("alice", "pw");
+        JSONObject login = login(mvc, "alice", "pw");
         String token = login.getJSONObject("data").getString("token");
         assertTrue(login.getJSONObject("data").getLongValue("expire") > System.currentTimeMillis());
         assertEquals(id + "-1", login.getJSONObject("data").getString("idInfo"));
@@ -72,15 +72,15 @@ class WebTest {
         mvc.perform(get("/users")).andExpect(REFUSED);
         mvc.perform(delete("/users/" + id).param("token", token)).andExpect(REFUSED);
 
-        call(post("/logout").param("token", token));
+        call(mvc, post("/logout").param("token", token));
         mvc.perform(signed(get("/me"), login, System.currentTimeMillis())).andExpect(REFUSED);
     }
 
     @Test
     void managerDeletesUser() throws Exception {
-        int id = call(post("/register").param("name", "bob").param("password", "pw")).getJSONObject("data").getIntValue("id");
-        String token = login("admin", "admin").getJSONObject("data").getString("token");
+        int id = call(mvc, post("/register").param("name", "bob").param("password", "pw")).getJSONObject("data").getIntValue("id");
+        String token = login(mvc, "admin", "admin").getJSONObject("data").getString("token");
         mvc.perform(delete("/users/" + id).param("token", token)).andExpect(status().isOk()).andExpect(jsonPath("$.data.deleted").value(1));
-        assertEquals(CodeMsg.ERROR.getCode(), login("bob", "pw").getInteger("code"));
+        assertEquals(CodeMsg.ERROR.getCode(), login(mvc, "bob", "pw").getInteger("code"));
     }
 }
