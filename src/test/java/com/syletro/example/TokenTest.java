@@ -52,6 +52,7 @@ class TokenTest {
 
         controller.logoutSuccess("fixed-token");
         assertNull(controller.getId("fixed-token"));
+        assertNull(controller.getIdInfo("fixed-token"));
         assertFalse(tokenOperations.checkAuth("fixed-token", 0));
     }
 

@@ -31,7 +31,11 @@ public abstract class BaseRestController {
      * @return
      */
     public String getIdInfo(String token) {
-        return tokenOperations.fetch(token).createIdInfo();
+        BaseUser idInfo = tokenOperations.fetch(token);
+        if (idInfo == null) {
+            return null;
+        }
+        return idInfo.createIdInfo();
     }
 
 
