@@ -26,15 +26,14 @@ import org.springframework.data.domain.PageRequest;
  */
 public abstract class BaseServiceImpl<E> implements IBaseService<E> {
 
-    private static final String MAPPER_PREFIX = "Mapper";
+    private static final String MAPPER_SUFFIX = "Mapper";
 
 
     private BasicCrudMapper<E, E> getMapper() {
         Class entity = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         String entityName = entity.getSimpleName();
-        String mapperName = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL, entityName) + MAPPER_PREFIX;
-        BasicCrudMapper mapper = (BasicCrudMapper<E, E>) SpringUtils.getBean(mapperName);
-        return mapper;
+        String mapperName = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL, entityName) + MAPPER_SUFFIX;
+        return (BasicCrudMapper<E, E>) SpringUtils.getBean(mapperName);
     }
 
 
@@ -51,7 +50,7 @@ public abstract class BaseServiceImpl<E> implements IBaseService<E> {
         if (id == null) {
             return null;
         }
-        return (E) getMapper().findOne(id);
+        return getMapper().findOne(id);
     }
 
 
@@ -69,8 +68,8 @@ public abstract class BaseServiceImpl<E> implements IBaseService<E> {
 
     @Override
     public PageList<E> findAll(E e, PageRequest pageRequest) {
-        Page pageList = getMapper().findPageByCriteria(e, pageRequest);
-        return new PageList<>(pageList.getContent(), pageRequest, pageList.getTotalElements(), pageList.getTotalPages());
+        Page<E> page = getMapper().findPageByCriteria(e, pageRequest);
+        return new PageList<>(page.getContent(), pageRequest, page.getTotalElements(), page.getTotalPages());
     }
 
 
