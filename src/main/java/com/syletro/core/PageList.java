@@ -47,10 +47,10 @@ public class PageList<T> extends ArrayList<T> {
 
 		// Paging data is copied only when c is a PageHelper page. For any other collection, page
 		// stays null until setPage is called.
-		if (c instanceof com.github.pagehelper.Page) {
-			Page page = new Page(((com.github.pagehelper.Page) c).getPageNum(), ((com.github.pagehelper.Page) c).getPageSize());
-			page.setTotal(((com.github.pagehelper.Page) c).getTotal());
-			page.setPages(((com.github.pagehelper.Page) c).getPages());
+		if (c instanceof com.github.pagehelper.Page<?> pageHelperPage) {
+			Page page = new Page(pageHelperPage.getPageNum(), pageHelperPage.getPageSize());
+			page.setTotal(pageHelperPage.getTotal());
+			page.setPages(pageHelperPage.getPages());
 			this.page = page;
 		}
 
