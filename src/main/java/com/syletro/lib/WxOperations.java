@@ -1,5 +1,6 @@
 package com.syletro.lib;
 
+import com.syletro.core.CommonParam;
 import com.syletro.core.ICacheOperations;
 import com.syletro.core.StringKeyRedisTemplate;
 
@@ -33,6 +34,6 @@ public class WxOperations implements ICacheOperations<String, String> {
     }
 
     public static String getCacheKey(String openId) {
-        return "WX_SESSION_" + openId;
+        return CommonParam.WEIXIN_SESSION_PREFIX + openId;
     }
 }
