@@ -88,11 +88,7 @@ public class QiniuSDK {
      */
     public Boolean validCallback(String callbackAuthHeader, byte[] callbackBody) {
         Auth auth = Auth.create(accessKey, secretKey);
-        boolean validCallback = auth.isValidCallback(callbackAuthHeader, callbackUrl, callbackBody, callbackBodyType);
-        if (validCallback) {
-            return true;
-        }
-        return false;
+        return auth.isValidCallback(callbackAuthHeader, callbackUrl, callbackBody, callbackBodyType);
     }
 
 
@@ -132,7 +128,7 @@ public class QiniuSDK {
                 logger.debug("endUser: {}", item.endUser);
                 logger.debug("===============================================");
             }
-            fileInfoList.addAll(new ArrayList<>(Arrays.asList(items)));
+            fileInfoList.addAll(Arrays.asList(items));
         }
 
         return fileInfoList;
