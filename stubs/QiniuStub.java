@@ -151,8 +151,8 @@ public class QiniuStub {
 
     private static void move(HttpExchange exchange, String[] from, String[] to, boolean force) throws IOException {
         Path source = file(exchange, from);
-        Path target = file(exchange, to);
-        if (source == null || target == null) {
+        Path target = source == null ? null : file(exchange, to);
+        if (target == null) {
             return;
         }
         if (!Files.isRegularFile(source)) {
